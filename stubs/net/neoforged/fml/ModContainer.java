@@ -1,0 +1,5 @@
+// Stand-in for NeoForge, not the real code.
+package net.neoforged.fml;
+
+public class ModContainer {
+}
